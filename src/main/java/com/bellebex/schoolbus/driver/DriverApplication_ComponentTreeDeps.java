@@ -1,0 +1,4 @@
+package com.bellebex.schoolbus.driver;
+
+public final class DriverApplication_ComponentTreeDeps {
+}

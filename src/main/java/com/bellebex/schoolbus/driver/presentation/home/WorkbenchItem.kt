@@ -1,0 +1,12 @@
+package com.bellebex.schoolbus.driver.presentation.home
+
+import androidx.compose.ui.graphics.vector.ImageVector
+
+/**
+ * opensTask defaults to false unless a caller passes true explicitly.
+ */
+private data class WorkbenchItem(
+    val title: String,
+    val icon: ImageVector,
+    val opensTask: Boolean = false,
+)

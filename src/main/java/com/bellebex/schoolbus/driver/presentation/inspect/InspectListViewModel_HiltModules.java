@@ -1,0 +1,41 @@
+package com.bellebex.schoolbus.driver.presentation.inspect;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+public final class InspectListViewModel_HiltModules {
+  private InspectListViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * This map key must equal the string returned by KeyModule.provide. Both are plain literals,
+     * so renaming or moving InspectListViewModel needs both updated by hand.
+     */
+    @Binds
+    @IntoMap
+    @StringKey("com.bellebex.schoolbus.driver.presentation.inspect.InspectListViewModel")
+    public abstract ViewModel binds(InspectListViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoSet
+    public static String provide() {
+      return "com.bellebex.schoolbus.driver.presentation.inspect.InspectListViewModel";
+    }
+  }
+}

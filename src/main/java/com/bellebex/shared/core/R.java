@@ -1,0 +1,3 @@
+package com.bellebex.shared.core;
+
+public final class R { private R() {} }
