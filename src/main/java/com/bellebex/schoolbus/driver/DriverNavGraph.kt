@@ -1,9 +1,29 @@
 package com.bellebex.schoolbus.driver
 
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.navigation.NavArgumentBuilder
+import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
+import androidx.navigation.NavType
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
+import com.bellebex.schoolbus.driver.presentation.checkin.CheckInScreen
+import com.bellebex.schoolbus.driver.presentation.home.DriverHomeScreen
+import com.bellebex.schoolbus.driver.presentation.inspect.InspectDetailScreen
+import com.bellebex.schoolbus.driver.presentation.inspect.InspectListScreen
+import com.bellebex.schoolbus.driver.presentation.login.LoginScreen
 import com.bellebex.schoolbus.driver.presentation.profile.AboutScreen
 import com.bellebex.schoolbus.driver.presentation.profile.NotificationScreen
 import com.bellebex.schoolbus.driver.presentation.profile.SettingsScreen
@@ -17,7 +37,7 @@ import com.bellebex.shared.core.auth.TokenManager
  * Implements the function type (NavGraphBuilder) -> Unit, so an instance can be passed wherever a
  * graph-builder lambda is expected.
  */
-private class DriverNavGraph(
+internal class DriverNavGraph(
     private val navController: NavHostController,
     private val sessionManager: UserSessionManager,
     private val tokenManager: TokenManager,
@@ -26,8 +46,8 @@ private class DriverNavGraph(
         // Callers reach these destinations only by these route strings; renaming one here without
         // updating every navigate() call breaks that navigation at runtime.
         builder.composable("login") { loginScreen(navController) }
-        builder.composable("main") { mainScreen(sessionManager, navController, tokenManager) }
-        builder.composable("profileDetail") { profileDetailScreen(sessionManager, navController) }
+        builder.composable("main", content = mainScreen(sessionManager, navController, tokenManager))
+        builder.composable("profileDetail", content = profileDetailScreen(sessionManager, navController))
         builder.composable("notifications") {
             // Back actions pop the stack instead of navigating to a fixed route, so each screen
             // returns to whichever one opened it.
@@ -60,14 +80,82 @@ private class DriverNavGraph(
         builder.composable(
             route = "rollCall/{taskId}",
             arguments = listOf(navArgument("taskId", taskIdArgument())),
-        ) { rollCallScreen(navController) }
+        ) { rollCallScreen(navController, it) }
         builder.composable(
             route = "checkIn/{taskId}",
             arguments = listOf(navArgument("taskId", taskIdArgument())),
-        ) { checkInScreen(navController) }
+        ) { checkInScreen(navController, it) }
         builder.composable(
             route = "placeholder/{title}",
             arguments = listOf(navArgument("title", titleArgument())),
-        ) { placeholderScreen(navController) }
+            content = placeholderScreen(navController),
+        )
     }
+}
+
+private fun mainScreen(sessionManager: UserSessionManager, navController: NavHostController, tokenManager: TokenManager) =
+    DriverHomeRoute(sessionManager, navController, tokenManager)
+
+private fun profileDetailScreen(sessionManager: UserSessionManager, navController: NavHostController) =
+    ProfileDetailRoute(sessionManager, navController)
+
+private fun placeholderScreen(navController: NavHostController) = PlaceholderRoute(navController)
+
+/** Route arguments arrive as strings; the ViewModels parse them. */
+private fun taskIdArgument(): NavArgumentBuilder.() -> Unit = { type = NavType.StringType }
+
+private fun titleArgument(): NavArgumentBuilder.() -> Unit = { type = NavType.StringType }
+
+@Composable
+private fun loginScreen(navController: NavHostController) {
+    LoginScreen(onLoginSuccess = { navController.navigate("main") { popUpTo("login") { inclusive = true } } })
+}
+
+@Composable
+private fun studentMineScreen(navController: NavHostController) {
+    StudentApplicationsScreen("mine", { navController.popBackStack() })
+}
+
+@Composable
+private fun inspectTasksScreen(navController: NavHostController) {
+    InspectListScreen(onBack = { navController.popBackStack() }, onOpenTask = { id -> navController.navigate("inspectTask/$id") })
+}
+
+/** The inspector type follows the role: 1 driver, 2 caretaker. */
+@Composable
+private fun inspectTaskScreen(sessionManager: UserSessionManager, navController: NavHostController) {
+    InspectDetailScreen(
+        inspectorType = if (sessionManager.role == DriverRole.CARETAKER) 2 else 1,
+        onBack = { navController.popBackStack() },
+    )
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun rollCallTasksScreen(navController: NavHostController) {
+    Scaffold(
+        topBar = {
+            TopAppBar(
+                title = { Text("学生点名") },
+                navigationIcon = {
+                    IconButton(onClick = { navController.popBackStack() }) {
+                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回")
+                    }
+                },
+            )
+        },
+    ) { padding ->
+        DriverHomeScreen(
+            modifier = Modifier.fillMaxSize().padding(padding),
+            onOpenCheckIn = { taskId -> navController.navigate("rollCall/$taskId") },
+        )
+    }
+}
+
+@Composable
+private fun rollCallScreen(navController: NavHostController, entry: NavBackStackEntry) = checkInScreen(navController, entry)
+
+@Composable
+private fun checkInScreen(navController: NavHostController, entry: NavBackStackEntry) {
+    CheckInScreen(taskId = entry.arguments?.getString("taskId").orEmpty(), onBack = { navController.popBackStack() })
 }

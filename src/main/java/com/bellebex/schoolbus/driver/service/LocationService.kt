@@ -3,7 +3,6 @@ package com.bellebex.schoolbus.driver.service
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
-import android.app.Service
 import android.content.Intent
 import android.location.Location
 import android.os.IBinder
@@ -30,7 +29,7 @@ import kotlinx.coroutines.launch
  * ACTION_START and ACTION_STOP intents control it.
  */
 @AndroidEntryPoint
-class LocationService : Service() {
+class LocationService : Hilt_LocationService() {
 
     companion object {
         const val NOTIFICATION_ID = 1001
@@ -158,7 +157,7 @@ class LocationService : Service() {
             description = "OA系统GPS定位后台服务"
         }
         val manager = getSystemService(NotificationManager::class.java)
-        manager.createNotificationChannel(channel)
+        manager?.createNotificationChannel(channel)
     }
 
     override fun onBind(intent: Intent?): IBinder? = null

@@ -11,6 +11,6 @@ class MockLocationApi @Inject constructor() : LocationApi {
     override suspend fun reportLocation(request: LocationReportRequest) {
         delay(200)
         // Only prints to standard output; the report is neither sent nor stored.
-        println("MockLocationApi: GPS位置上报成功 - ${request.location.latitude}, ${request.location.longitude}")
+        println("MockLocationApi: GPS位置上报成功 - ${request.location?.latitude}, ${request.location?.longitude}")
     }
 }

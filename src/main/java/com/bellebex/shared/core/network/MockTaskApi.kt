@@ -19,26 +19,26 @@ class MockTaskApi @Inject constructor() : TaskApi {
     private val mockTasks = listOf(
         Task(
             taskId = "task001",
-            taskName = "1号线早班",
+            routeName = "1号线早班",
             driverName = "张师傅",
-            carNumber = "沪A12345",
-            startTime = "2026-08-15T07:00:00",
-            passengerList = listOf(
+            vehiclePlate = "沪A12345",
+            departureTime = "2026-08-15T07:00:00",
+            students = listOf(
                 Student("stu001", "张三", "阳光小区站", false),
                 Student("stu002", "李四", "阳光小区站", false)
             ),
-            taskStatus = TaskStatus.PENDING
+            status = TaskStatus.PENDING
         ),
         Task(
             taskId = "task002",
-            taskName = "2号线早班",
+            routeName = "2号线早班",
             driverName = "李师傅",
-            carNumber = "沪A67890",
-            startTime = "2026-08-15T07:30:00",
-            passengerList = listOf(
+            vehiclePlate = "沪A67890",
+            departureTime = "2026-08-15T07:30:00",
+            students = listOf(
                 Student("stu003", "王五", "学府路站", false)
             ),
-            taskStatus = TaskStatus.IN_PROGRESS
+            status = TaskStatus.IN_PROGRESS
         )
     )
 

@@ -7,12 +7,14 @@ import com.bellebex.shared.core.data.model.BusStationDto
 import com.bellebex.shared.core.data.model.BusStudentDto
 import com.bellebex.shared.core.data.model.Student
 import com.bellebex.shared.core.data.repository.CheckInRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class CheckInViewModel @Inject constructor(
     private val checkInRepository: CheckInRepository,
     savedStateHandle: SavedStateHandle
@@ -94,13 +96,13 @@ class CheckInViewModel @Inject constructor(
                 taskId = taskId,
                 studentId = studentId,
                 studentName = currentStudent.name,
-                type = workingType,
+                workingType = workingType,
                 stationId = stationId
             ).onSuccess {
                 // Maps over the state as it is after the call returns, so only this student's flag
                 // turns true and other changes made meanwhile are kept.
                 val updated = _uiState.value.students.map { student ->
-                    if (student.studentId == studentId) student.copy(checked = true) else student
+                    if (student.studentId == studentId) student.copy(checkedIn = true) else student
                 }
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
@@ -133,7 +135,7 @@ class CheckInViewModel @Inject constructor(
             studentId = studentId ?: id?.toString().orEmpty(),
             name = studentName ?: "未知学生",
             className = studentClass.orEmpty(),
-            checked = state == 1 || sign == 1
+            checkedIn = state == 1 || sign == 1
         )
     }
 }

@@ -122,5 +122,3 @@ fun DriverMainScreen(
         }
     }
 }
-
-private data class MainTab(val label: String, val icon: ImageVector)

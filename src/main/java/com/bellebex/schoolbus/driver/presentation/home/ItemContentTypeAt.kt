@@ -1,6 +1,6 @@
 package com.bellebex.schoolbus.driver.presentation.home
 
-private class ItemContentTypeAt(
+internal class ItemContentTypeAt(
     private val contentType: (WorkbenchItem) -> Any?,
     private val items: List<WorkbenchItem>,
 ) : (Int) -> Any? {

@@ -1,6 +1,6 @@
 package com.bellebex.schoolbus.driver.presentation.home
 
-private class ItemKeyAt(
+internal class ItemKeyAt(
     private val key: (WorkbenchItem) -> Any,
     private val items: List<WorkbenchItem>,
 ) : (Int) -> Any {

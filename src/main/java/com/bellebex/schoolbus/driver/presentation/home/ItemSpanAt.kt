@@ -3,7 +3,7 @@ package com.bellebex.schoolbus.driver.presentation.home
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
-private class ItemSpanAt(
+internal class ItemSpanAt(
     private val span: (LazyGridItemSpanScope, WorkbenchItem) -> GridItemSpan,
     private val items: List<WorkbenchItem>,
 ) : (LazyGridItemSpanScope, Int) -> GridItemSpan {

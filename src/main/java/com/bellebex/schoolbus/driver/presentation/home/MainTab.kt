@@ -3,9 +3,9 @@ package com.bellebex.schoolbus.driver.presentation.home
 import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
- * Private to this file, so only code here can create tabs.
+ * One bottom-bar tab of the main screen.
  */
-private data class MainTab(
-    val title: String,
+internal data class MainTab(
+    val label: String,
     val icon: ImageVector,
 )

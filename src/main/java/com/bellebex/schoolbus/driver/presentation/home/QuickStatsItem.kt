@@ -7,7 +7,7 @@ import androidx.compose.runtime.State
 import com.bellebex.schoolbus.driver.presentation.task.TaskListUiState
 import com.bellebex.shared.core.data.model.TaskStatus
 
-private class QuickStatsItem(
+internal class QuickStatsItem(
     private val onOpenTasks: () -> Unit,
     private val uiState: State<TaskListUiState>,
 ) {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 
 import com.bellebex.schoolbus.driver.DriverRole
 
-private class WorkbenchHeaderItem(
+internal class WorkbenchHeaderItem(
     private val role: DriverRole,
     private val displayName: String,
 ) {

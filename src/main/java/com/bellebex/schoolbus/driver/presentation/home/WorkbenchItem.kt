@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * opensTask defaults to false unless a caller passes true explicitly.
  */
-private data class WorkbenchItem(
+internal data class WorkbenchItem(
     val title: String,
     val icon: ImageVector,
     val opensTask: Boolean = false,

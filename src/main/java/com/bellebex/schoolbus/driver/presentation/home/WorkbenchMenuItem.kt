@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
-private class WorkbenchMenuItem(
+internal class WorkbenchMenuItem(
     private val items: List<WorkbenchItem>,
     private val onOpenRollCall: () -> Unit,
     private val onOpenInspectTasks: () -> Unit,

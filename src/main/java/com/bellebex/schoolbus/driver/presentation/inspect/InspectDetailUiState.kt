@@ -8,13 +8,13 @@ import com.bellebex.shared.core.data.model.InspectTaskDto
  * message.
  */
 data class InspectDetailUiState(
-    val isLoading: Boolean = false,
+    val isLoadingDetail: Boolean = false,
     val task: InspectTaskDto? = null,
     val items: List<InspectItemUi> = emptyList(),
-    val parsed: Boolean = false,
-    val submitting: Boolean = false,
-    val submitted: Boolean = false,
-    val error: String? = null,
-    val successMessage: String? = null,
-    val submitResult: String? = null
+    val isParsedFromDetail: Boolean = false,
+    val isSubmitting: Boolean = false,
+    val isSubmitted: Boolean = false,
+    val errorMessage: String? = null,
+    val submitSuccessMsg: String? = null,
+    val submitErrorMsg: String? = null
 )

@@ -10,6 +10,7 @@ import com.bellebex.schoolbus.driver.session.UserSessionManager
 import com.bellebex.shared.core.data.model.InspectItemUi
 import com.bellebex.shared.core.data.model.InspectRecordInput
 import com.bellebex.shared.core.data.repository.InspectRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -18,6 +19,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
 
+@HiltViewModel
 class InspectDetailViewModel @Inject constructor(
     private val inspectRepository: InspectRepository,
     private val submitStorage: InspectSubmitStorage,

@@ -14,5 +14,5 @@ data class InspectListUiState(
     val hasMore: Boolean = false,
     val isLoadingMore: Boolean = false,
     val error: String? = null,
-    val debugInfo: String? = null
+    val message: String? = null
 )

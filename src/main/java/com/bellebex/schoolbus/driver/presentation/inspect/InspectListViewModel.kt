@@ -5,12 +5,14 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.bellebex.schoolbus.driver.data.InspectSubmitStorage
 import com.bellebex.shared.core.data.repository.InspectRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class InspectListViewModel @Inject constructor(
     private val inspectRepository: InspectRepository,
     private val submitStorage: InspectSubmitStorage
@@ -40,7 +42,7 @@ class InspectListViewModel @Inject constructor(
         viewModelScope.launch {
             // Clears any old error but keeps the current tasks while loading.
             _uiState.value = _uiState.value.copy(isLoading = true, error = null)
-            val result = inspectRepository.getTaskPage(page = 1, pageSize = PAGE_SIZE)
+            val result = inspectRepository.getTaskPage(pageNo = 1, pageSize = PAGE_SIZE)
             Log.d("InspectListVM", "loadTasks success=${result.isSuccess} error=${result.exceptionOrNull()?.message}")
             result.fold(
                 onSuccess = { page ->
@@ -75,7 +77,7 @@ class InspectListViewModel @Inject constructor(
         viewModelScope.launch {
             _uiState.value = current.copy(isLoadingMore = true)
             val nextPage = current.page + 1
-            val result = inspectRepository.getTaskPage(page = nextPage, pageSize = PAGE_SIZE)
+            val result = inspectRepository.getTaskPage(pageNo = nextPage, pageSize = PAGE_SIZE)
             result.fold(
                 onSuccess = { page ->
                     val newTasks = _uiState.value.tasks + (page.items ?: emptyList())
@@ -105,7 +107,7 @@ class InspectListViewModel @Inject constructor(
         viewModelScope.launch {
             _uiState.value = _uiState.value.copy(isRefreshing = true, error = null)
             // Resets page to 1, so the next loadMore requests page 2.
-            inspectRepository.getTaskPage(page = 1, pageSize = PAGE_SIZE).fold(
+            inspectRepository.getTaskPage(pageNo = 1, pageSize = PAGE_SIZE).fold(
                 onSuccess = { page ->
                     val tasks = page.items ?: emptyList()
                     _uiState.value = _uiState.value.copy(

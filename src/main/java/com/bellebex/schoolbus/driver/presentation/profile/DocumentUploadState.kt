@@ -2,8 +2,8 @@ package com.bellebex.schoolbus.driver.presentation.profile
 
 /** 单个证件的上传状态 */
 data class DocumentUploadState(
-    val type: DocumentType,
-    val fileUrl: String? = null,
+    val documentType: DocumentType,
+    val uploadedUrl: String? = null,
     val isUploading: Boolean = false,
     val error: String? = null,
 )

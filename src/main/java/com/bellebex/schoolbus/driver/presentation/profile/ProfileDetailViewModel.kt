@@ -9,12 +9,14 @@ import com.bellebex.schoolbus.driver.session.jwtProfileSourceId
 import com.bellebex.schoolbus.driver.session.UserSessionManager
 import com.bellebex.shared.core.auth.TokenManager
 import com.bellebex.shared.core.data.repository.ProfileRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ProfileDetailViewModel @Inject constructor(
     private val profileRepository: ProfileRepository,
     private val sessionManager: UserSessionManager,

@@ -3,9 +3,9 @@ package com.bellebex.schoolbus.driver.presentation.station
 import com.bellebex.shared.core.data.model.StationLine
 
 data class StationManagementUiState(
-    val isLoading: Boolean = false,
+    val isInitialLoading: Boolean = false,
     val isRefreshing: Boolean = false,
-    val error: String? = null,
+    val errorMessage: String? = null,
     val consumerName: String = "",
     val lines: List<StationLine> = emptyList(),
     val selectedLineId: Long = 0L,
@@ -15,7 +15,7 @@ data class StationManagementUiState(
     /** Last order known to the server — used so we can diff for dirty-state. */
     val serverOrder: List<Long> = emptyList(),
     val isSaving: Boolean = false,
-    val message: String? = null
+    val saveMessage: String? = null
 ) {
     /**
      * A selectedLineId of 0L means no line is chosen and never counts as dirty; list equality is

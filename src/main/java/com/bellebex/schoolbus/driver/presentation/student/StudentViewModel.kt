@@ -98,8 +98,8 @@ class StudentViewModel @Inject constructor(
             val input = StudentApplyInput(
                 operationId = operationId,
                 studentId = studentId,
-                boardingName = boardingName,
-                getOffName = getOffName,
+                boardingStationName = boardingName,
+                getOffStationName = getOffName,
                 reason = reason,
             )
             studentRepository.applyChange(input)

@@ -87,7 +87,7 @@ class AuthRepository @Inject constructor(
             val request = PhoneLoginRequest(
                 phone = phone,
                 code = code,
-                proType = 2
+                loginMode = 2
             )
             
             val response = authApi.loginPhone(request)
@@ -173,7 +173,7 @@ class AuthRepository @Inject constructor(
     
     suspend fun sendSmsCode(phone: String): Result<Unit> {
         return try {
-            val response = authApi.sendSmsCode(SendSmsRequest(phoneNumber = phone))
+            val response = authApi.sendSmsCode(SendSmsRequest(phone = phone))
             if (response.code == 200) {
                 Result.success(Unit)
             } else {

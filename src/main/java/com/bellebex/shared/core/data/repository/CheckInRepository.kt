@@ -24,7 +24,7 @@ class CheckInRepository @Inject constructor(
      */
     suspend fun getTaskDetail(taskId: Long, workingType: Int): Result<TaskDetailDto> {
         return try {
-            val response = checkInApi.getTaskDetail(InOperationRequest(taskId = taskId, workingType = workingType))
+            val response = checkInApi.getTaskDetail(InOperationRequest(taskId = taskId, worKingType = workingType))
             val task = response.result
             if (response.code == 200 && task != null) {
                 Result.success(task)
@@ -44,8 +44,8 @@ class CheckInRepository @Inject constructor(
             val response = checkInApi.getStudents(
                 GetStationByUserRequest(
                     taskId = taskId,
-                    stationId = stationId,
-                    workingType = workingType
+                    startId = stationId,
+                    worKingType = workingType
                 )
             )
             val list = response.result
@@ -60,21 +60,21 @@ class CheckInRepository @Inject constructor(
     }
 
     /**
-     * Sends a one-element batch with a fixed remark and taskState 1. taskId travels as a string in
-     * busTaskTimesId.
+     * Sends a one-element batch with a fixed note and state 1. taskId travels as a string in
+     * taskId.
      */
     suspend fun checkIn(taskId: Long, studentId: String?, studentName: String?, workingType: Int, stationId: Long): Result<Unit> {
         return try {
             val response = checkInApi.updateStudentState(
-                list = listOf(
+                requests = listOf(
                     UpdateSiteInput(
-                        busTaskTimesId = taskId.toString(),
-                        studentId = studentId,
+                        taskId = taskId.toString(),
+                        studentId = studentId.orEmpty(),
                         studentName = studentName,
-                        stationId = stationId,
-                        remark = "APP签到",
-                        workingType = workingType,
-                        taskState = 1
+                        startStationId = stationId,
+                        note = "APP签到",
+                        worKingType = workingType,
+                        state = 1
                     )
                 )
             )

@@ -18,7 +18,7 @@ class ProfileRepository @Inject constructor(
     suspend fun getProfileByIdCard(idCardNum: String?): Result<PubUserDetailDto> {
         return try {
             val response = profileApi.searchProfile(
-                SearchProfileRequest(idCard = idCardNum)
+                SearchProfileRequest(searchKey = idCardNum.orEmpty())
             )
             val pageResult = response.result
             if (response.code == 200 && pageResult != null) {

@@ -62,7 +62,7 @@ class StudentRepository @Inject constructor(
                 StudentApproveInput(
                     applicationId = applicationId,
                     approve = approve,
-                    opinion = opinion
+                    opinion = opinion.orEmpty()
                 )
             )
         }
