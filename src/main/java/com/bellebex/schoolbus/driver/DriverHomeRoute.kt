@@ -13,9 +13,9 @@ import com.bellebex.shared.core.auth.TokenManager
  * Renders the home destination. Each callback maps a tap to a route string, so every string here
  * must match a route registered on navController.
  */
-class DriverHomeRoute(private val sessionManager: UserSessionManager, private val navController: NavHostController, private val tokenManager: TokenManager) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
+class DriverHomeRoute(private val sessionManager: UserSessionManager, private val navController: NavHostController, private val tokenManager: TokenManager) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         animatedVisibilityScope: AnimatedContentScope,
         navBackStackEntry: NavBackStackEntry,
     ) {

@@ -46,8 +46,8 @@ internal class DriverNavGraph(
         // Callers reach these destinations only by these route strings; renaming one here without
         // updating every navigate() call breaks that navigation at runtime.
         builder.composable("login") { loginScreen(navController) }
-        builder.composable("main", content = mainScreen(sessionManager, navController, tokenManager))
-        builder.composable("profileDetail", content = profileDetailScreen(sessionManager, navController))
+        builder.composable("main") { mainScreen(sessionManager, navController, tokenManager)(this, it) }
+        builder.composable("profileDetail") { profileDetailScreen(sessionManager, navController)(this, it) }
         builder.composable("notifications") {
             // Back actions pop the stack instead of navigating to a fixed route, so each screen
             // returns to whichever one opened it.
@@ -88,8 +88,7 @@ internal class DriverNavGraph(
         builder.composable(
             route = "placeholder/{title}",
             arguments = listOf(navArgument("title", titleArgument())),
-            content = placeholderScreen(navController),
-        )
+        ) { placeholderScreen(navController)(this, it) }
     }
 }
 

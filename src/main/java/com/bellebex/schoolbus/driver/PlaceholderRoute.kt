@@ -9,9 +9,9 @@ import com.bellebex.schoolbus.driver.presentation.common.PlaceholderScreen
 /**
  * Shows a stub screen for any feature reached through the placeholder route.
  */
-class PlaceholderRoute(private val navController: NavHostController) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
+class PlaceholderRoute(private val navController: NavHostController) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         animatedVisibilityScope: AnimatedContentScope,
         navBackStackEntry: NavBackStackEntry,
     ) {

@@ -11,9 +11,9 @@ import com.bellebex.schoolbus.driver.session.UserSessionManager
  * Shows the current user's profile details, read from sessionManager each time this content runs,
  * so it reflects whatever session is active.
  */
-class ProfileDetailRoute(private val sessionManager: UserSessionManager, private val navController: NavHostController) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
+class ProfileDetailRoute(private val sessionManager: UserSessionManager, private val navController: NavHostController) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         animatedVisibilityScope: AnimatedContentScope,
         navBackStackEntry: NavBackStackEntry,
     ) {

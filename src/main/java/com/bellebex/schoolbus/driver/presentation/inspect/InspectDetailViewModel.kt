@@ -219,7 +219,7 @@ class InspectDetailViewModel @Inject constructor(
             if (errors.isEmpty()) {
                 submitStorage.markSubmitted(taskId)
                 val msg = "车检提交成功（${items.size}项）"
-                _uiState.value = _uiState.value.copy(isSubmitting = false, isSubmitted = true, submitSuccessMsg = msg, submitErrorMsg = msg)
+                _uiState.value = _uiState.value.copy(isSubmitting = false, isSubmitted = true, submitSuccessMsg = msg, submitErrorMsg = null)
             } else {
                 val msg = "提交失败：${errors.joinToString("；")}"
                 _uiState.value = _uiState.value.copy(
