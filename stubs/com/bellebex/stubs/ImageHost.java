@@ -1,6 +1,7 @@
 // Part of the backend stand-in (see BackendStub): the image host under /imgbed/. POST upload
-// (multipart: file, bizPath, sysId; the uploader names itself by sysId, no token) stores the bytes in memory and answers
-// {"code":200,"message":"ok","data":{...accessPath...}}; GET files/<bizPath>/<fileName> serves them.
+// (multipart: file, bizPath, sysId; the uploader names itself by sysId, no token) stores the bytes
+// in memory and answers {"code":200,"message":"ok","data":{...accessPath...}}; GET
+// files/<bizPath>/<fileName> serves them.
 package com.bellebex.stubs;
 
 import static com.bellebex.stubs.BackendStub.*;
