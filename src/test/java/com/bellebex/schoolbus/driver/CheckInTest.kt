@@ -1,7 +1,10 @@
 package com.bellebex.schoolbus.driver
 
 import android.Manifest
+import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.content.pm.ServiceInfo
 import android.location.Location
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -57,15 +60,20 @@ class CheckInTest {
         compose.clickText("签到")
         compose.waitForText("签到成功")
         compose.onNodeWithContentDescription("返回").performClick()
-        compose.waitUntil { app.peekNextStartedService() != null }
+        compose.waitUntil(15_000) { app.peekNextStartedService() != null }
         check(app.nextStartedService.action == LocationService.ACTION_STOP)
         openTrip1002()
-        compose.waitUntil { compose.onAllNodesWithText("已签到").fetchSemanticsNodes().size == 3 }
+        compose.waitUntil(15_000) { compose.onAllNodesWithText("已签到").fetchSemanticsNodes().size == 3 }
         check(!compose.hasText("签到"))
     }
 
     @Test
     fun serviceReportsDeliveredFixForItsTrip() {
+        val pm = compose.activity.packageManager
+        val info = pm.getServiceInfo(ComponentName(compose.activity, LocationService::class.java), 0)
+        val asked = pm.getPackageInfo(compose.activity.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!
+        check(info.foregroundServiceType == ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION)
+        check(asked.toList().containsAll(listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.FOREGROUND_SERVICE_LOCATION)))
         compose.loginWithAccount()
         val intent = Intent(compose.activity, LocationService::class.java)
             .setAction(LocationService.ACTION_START).putExtra(LocationService.EXTRA_TASK_ID, "1002")

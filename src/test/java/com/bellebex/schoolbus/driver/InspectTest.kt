@@ -2,8 +2,11 @@ package com.bellebex.schoolbus.driver
 
 import android.content.Context
 import android.os.Looper
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
+import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -50,6 +53,9 @@ class InspectTest {
         compose.waitForText("类型：收车检查")
     }
 
+    private fun ComposeTestRule.hasProgress() =
+        onAllNodes(hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)).fetchSemanticsNodes().isNotEmpty()
+
     private fun scrolls(index: Int) = runCatching { compose.onNode(hasScrollToIndexAction()).performScrollToIndex(index) }.isSuccess
 
     @Test
@@ -61,7 +67,8 @@ class InspectTest {
         compose.waitForText(LocalDate.now().minusDays(5).toString())
         check(!scrolls(13))
         compose.onNodeWithContentDescription("刷新").performClick()
-        compose.waitUntil(15_000) { scrolls(12) }
+        // Refreshed: back to the first page, then paged again to 13, not appended.
+        compose.waitUntil(15_000) { !compose.hasProgress() && scrolls(12) }
         check(!scrolls(13))
     }
 
@@ -113,7 +120,7 @@ class InspectRulesTest {
             return reply(200, PageResult((from until minOf(13, from + input.pageSize)).map { InspectTaskDto(id = it + 1L) }, 13))
         }
         override suspend fun getTaskDetail(id: Long) = reply(200, task)
-        override suspend fun getInspectItem(id: Long) = if (id == 9L) reply(400, null, "检查项不存在") else
+        override suspend fun getInspectItem(id: Long) = if (id == 9L) reply<InspectItemDto>(400, null, "检查项不存在") else
             reply(200, InspectItemDto(id = id, inspector = (id - 1).toInt().takeIf { it > 0 }, inspectionItem = if (id == 1L) "" else "项$id"))
         override suspend fun selectRecords(input: InspectRecordInput) = error("unused")
         override suspend fun updateRecord(input: InspectRecordInput) = error("unused")

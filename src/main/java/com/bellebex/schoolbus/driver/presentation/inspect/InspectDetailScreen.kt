@@ -102,10 +102,7 @@ fun InspectDetailScreen(
                     item {
                         Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                             uiState.submitSuccessMsg?.let { Text(it, color = MaterialTheme.colorScheme.primary) }
-                            // On success the ViewModel puts the same text in both fields; show it once.
-                            uiState.submitErrorMsg
-                                ?.takeIf { it != uiState.submitSuccessMsg }
-                                ?.let { Text(it, color = MaterialTheme.colorScheme.error) }
+                            uiState.submitErrorMsg?.let { Text(it, color = MaterialTheme.colorScheme.error) }
                             uiState.errorMessage?.let { Text(it, color = MaterialTheme.colorScheme.error) }
                             Button(
                                 onClick = { viewModel.submit(inspectorType) },
