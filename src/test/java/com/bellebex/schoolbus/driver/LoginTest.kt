@@ -49,8 +49,10 @@ class LoginTest {
     private fun start(block: (ActivityScenario<MainActivity>) -> Unit) =
         ActivityScenario.launch(MainActivity::class.java).use(block)
 
-    private fun type(label: String, text: String) =
-        compose.onNodeWithText(label).performTextClearance().also { compose.onNodeWithText(label).performTextInput(text) }
+    private fun type(label: String, text: String) {
+        compose.onNodeWithText(label).performTextClearance()
+        compose.onNodeWithText(label).performTextInput(text)
+    }
 
     private fun session() = UserSessionManager(context, DocumentUploadStorage(context), InspectSubmitStorage(context))
 

@@ -14,6 +14,9 @@ import com.bellebex.shared.core.network.ProfileApi
 import com.bellebex.shared.core.network.StationApi
 import com.bellebex.shared.core.network.StudentApi
 import com.bellebex.shared.core.network.TaskApi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import dagger.Module
@@ -48,7 +51,13 @@ object NetworkModule {
 
     @Provides
     @Singleton
-    fun provideMoshi(): Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
+    fun provideMoshi(): Moshi = Moshi.Builder()
+        // Moshi has no adapter of its own for kotlin.Unit, which AuthApi.sendSmsCode's envelope carries.
+        .add(Unit::class.java, object : JsonAdapter<Unit>() {
+            override fun fromJson(reader: JsonReader) = reader.skipValue()
+            override fun toJson(writer: JsonWriter, value: Unit?) { writer.nullValue() }
+        })
+        .add(KotlinJsonAdapterFactory()).build()
 
     /** Sends the current token as a bearer token; requests go out unchanged without one. */
     @Provides

@@ -40,7 +40,8 @@ internal fun BusTaskDto.toTask(): Task = Task(
     routeName = lineName ?: lineNo.orEmpty(),
     driverName = driverName.orEmpty(),
     vehiclePlate = carNo.orEmpty(),
-    departureTime = departTime ?: startTime.orEmpty(),
+    // A trip not yet under way comes with an empty departTime: its scheduled start time is shown.
+    departureTime = departTime?.takeIf { it.isNotBlank() } ?: startTime.orEmpty(),
     students = emptyList(),
     studentCount = stuNum,
     workingType = workingType,
