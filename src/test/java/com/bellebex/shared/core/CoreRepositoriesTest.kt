@@ -44,8 +44,7 @@ class CoreRepositoriesTest {
     }
 
     private fun <T> Result<T>.ok(): T = getOrThrow()
-    private fun login(account: String = "driver01", password: String = "Driver@123") =
-        runBlocking { auth.login(account, password).ok() }
+    private suspend fun login() = auth.login("driver01", "Driver@123").ok()
 
     @Test
     fun accountLoginWithSm2() = runBlocking {
