@@ -2,14 +2,8 @@ package com.bellebex.schoolbus.driver
 
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
-import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavArgumentBuilder
@@ -20,6 +14,7 @@ import androidx.navigation.NavType
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import com.bellebex.schoolbus.driver.presentation.checkin.CheckInScreen
+import com.bellebex.schoolbus.driver.presentation.common.BackTopBar
 import com.bellebex.schoolbus.driver.presentation.home.DriverHomeScreen
 import com.bellebex.schoolbus.driver.presentation.inspect.InspectDetailScreen
 import com.bellebex.schoolbus.driver.presentation.inspect.InspectListScreen
@@ -129,19 +124,11 @@ private fun inspectTaskScreen(sessionManager: UserSessionManager, navController:
     )
 }
 
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun rollCallTasksScreen(navController: NavHostController) {
     Scaffold(
         topBar = {
-            TopAppBar(
-                title = { Text("学生点名") },
-                navigationIcon = {
-                    IconButton(onClick = { navController.popBackStack() }) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回")
-                    }
-                },
-            )
+            BackTopBar("学生点名", { navController.popBackStack() })
         },
     ) { padding ->
         DriverHomeScreen(

@@ -17,19 +17,15 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.CheckCircle
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -44,6 +40,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import androidx.hilt.navigation.compose.hiltViewModel
+import com.bellebex.schoolbus.driver.presentation.common.BackTopBar
 import com.bellebex.schoolbus.driver.service.LocationService
 import com.bellebex.shared.core.data.model.Student
 
@@ -58,7 +55,6 @@ private fun hasLocationPermission(context: Context): Boolean =
     }
 
 /** 学生签到；页面显示期间为该任务运行定位上报服务 */
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun CheckInScreen(
     taskId: String,
@@ -108,14 +104,7 @@ fun CheckInScreen(
 
     Scaffold(
         topBar = {
-            TopAppBar(
-                title = { Text("学生签到") },
-                navigationIcon = {
-                    IconButton(onClick = onBack) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回")
-                    }
-                },
-            )
+            BackTopBar("学生签到", onBack)
         },
     ) { padding ->
         Column(modifier = Modifier.fillMaxSize().padding(padding)) {

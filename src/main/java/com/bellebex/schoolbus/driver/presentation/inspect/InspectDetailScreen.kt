@@ -11,20 +11,14 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -32,10 +26,10 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
+import com.bellebex.schoolbus.driver.presentation.common.BackTopBar
 import com.bellebex.shared.core.data.model.InspectItemUi
 
 /** 车辆检查详情：逐项标记异常并提交。inspectorType：1=司机，2=照管员 */
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun InspectDetailScreen(
     inspectorType: Int,
@@ -47,14 +41,7 @@ fun InspectDetailScreen(
 
     Scaffold(
         topBar = {
-            TopAppBar(
-                title = { Text("检查详情") },
-                navigationIcon = {
-                    IconButton(onClick = onBack) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回")
-                    }
-                },
-            )
+            BackTopBar("检查详情", onBack)
         },
     ) { padding ->
         when {

@@ -13,18 +13,12 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -36,10 +30,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
+import com.bellebex.schoolbus.driver.presentation.common.BackTopBar
 import com.bellebex.shared.core.data.model.PubUserDetailDto
 
 /** 个人档案：档案信息与六类证件上传 */
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ProfileDetailScreen(
     displayName: String,
@@ -68,14 +62,7 @@ fun ProfileDetailScreen(
 
     Scaffold(
         topBar = {
-            TopAppBar(
-                title = { Text("个人档案") },
-                navigationIcon = {
-                    IconButton(onClick = onBack) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回")
-                    }
-                },
-            )
+            BackTopBar("个人档案", onBack)
         },
     ) { padding ->
         LazyColumn(

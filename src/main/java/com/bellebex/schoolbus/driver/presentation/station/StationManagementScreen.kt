@@ -12,22 +12,18 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.KeyboardArrowDown
 import androidx.compose.material.icons.filled.KeyboardArrowUp
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -35,9 +31,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
+import com.bellebex.schoolbus.driver.presentation.common.BackTopBar
+import com.bellebex.schoolbus.driver.presentation.common.ErrorRetryBox
+import com.bellebex.schoolbus.driver.presentation.common.ErrorRetryRow
 
 /** 站点管理：线路列表；打开线路后上下移动调整站点顺序并保存 */
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun StationManagementScreen(
     onBack: () -> Unit,
@@ -50,21 +48,13 @@ fun StationManagementScreen(
 
     Scaffold(
         topBar = {
-            TopAppBar(
-                title = { Text(if (lineOpen) uiState.selectedLineName else "站点管理") },
-                navigationIcon = {
-                    IconButton(onClick = { if (lineOpen) viewModel.backToLines() else onBack() }) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回")
+            BackTopBar(if (lineOpen) uiState.selectedLineName else "站点管理", { if (lineOpen) viewModel.backToLines() else onBack() }) {
+                if (!lineOpen) {
+                    IconButton(onClick = viewModel::refresh, enabled = !uiState.isRefreshing) {
+                        Icon(Icons.Filled.Refresh, contentDescription = "刷新")
                     }
-                },
-                actions = {
-                    if (!lineOpen) {
-                        IconButton(onClick = viewModel::refresh, enabled = !uiState.isRefreshing) {
-                            Icon(Icons.Filled.Refresh, contentDescription = "刷新")
-                        }
-                    }
-                },
-            )
+                }
+            }
         },
     ) { padding ->
         Column(modifier = Modifier.fillMaxSize().padding(padding)) {
@@ -84,15 +74,7 @@ private fun LineList(uiState: StationManagementUiState, viewModel: StationManage
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { CircularProgressIndicator() }
         }
         uiState.errorMessage != null && uiState.lines.isEmpty() -> {
-            Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                Column(
-                    horizontalAlignment = Alignment.CenterHorizontally,
-                    verticalArrangement = Arrangement.spacedBy(12.dp),
-                ) {
-                    Text(uiState.errorMessage.orEmpty(), color = MaterialTheme.colorScheme.error)
-                    Button(onClick = viewModel::load) { Text("重试") }
-                }
-            }
+            ErrorRetryBox(uiState.errorMessage.orEmpty(), viewModel::load, Modifier.fillMaxSize())
         }
         else -> {
             Column(Modifier.fillMaxSize()) {
@@ -100,13 +82,7 @@ private fun LineList(uiState: StationManagementUiState, viewModel: StationManage
                     LinearProgressIndicator(modifier = Modifier.fillMaxWidth())
                 }
                 uiState.errorMessage?.let { error ->
-                    Row(
-                        modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 4.dp),
-                        verticalAlignment = Alignment.CenterVertically,
-                    ) {
-                        Text(error, color = MaterialTheme.colorScheme.error, modifier = Modifier.weight(1f))
-                        Button(onClick = viewModel::load) { Text("重试") }
-                    }
+                    ErrorRetryRow(error, viewModel::load)
                 }
                 LazyColumn(
                     modifier = Modifier.fillMaxSize(),

@@ -13,22 +13,18 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.KeyboardArrowDown
 import androidx.compose.material.icons.filled.KeyboardArrowUp
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -39,11 +35,13 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
+import com.bellebex.schoolbus.driver.presentation.common.BackTopBar
+import com.bellebex.schoolbus.driver.presentation.common.ErrorRetryBox
+import com.bellebex.schoolbus.driver.presentation.common.ErrorRetryRow
 import com.bellebex.shared.core.data.model.StudentDetail
 import com.bellebex.shared.core.data.model.StudentRide
 
 /** 学生档案：按线路分组的学生列表；点击学生查看详情并申请调整站点 */
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun StudentScreen(
     onBack: () -> Unit,
@@ -56,14 +54,7 @@ fun StudentScreen(
 
     Scaffold(
         topBar = {
-            TopAppBar(
-                title = { Text(if (detail != null) "学生详情" else "学生档案") },
-                navigationIcon = {
-                    IconButton(onClick = { if (detail != null) viewModel.closeDetail() else onBack() }) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回")
-                    }
-                },
-            )
+            BackTopBar(if (detail != null) "学生详情" else "学生档案", { if (detail != null) viewModel.closeDetail() else onBack() })
         },
     ) { padding ->
         Column(modifier = Modifier.fillMaxSize().padding(padding)) {
@@ -91,15 +82,7 @@ private fun StudentListContent(uiState: StudentUiState, viewModel: StudentViewMo
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { CircularProgressIndicator() }
         }
         uiState.error != null && uiState.lines.isEmpty() -> {
-            Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                Column(
-                    horizontalAlignment = Alignment.CenterHorizontally,
-                    verticalArrangement = Arrangement.spacedBy(12.dp),
-                ) {
-                    Text(uiState.error.orEmpty(), color = MaterialTheme.colorScheme.error)
-                    Button(onClick = viewModel::load) { Text("重试") }
-                }
-            }
+            ErrorRetryBox(uiState.error.orEmpty(), viewModel::load, Modifier.fillMaxSize())
         }
         uiState.lines.isEmpty() -> {
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { Text("暂无学生") }
@@ -120,10 +103,7 @@ private fun StudentListContent(uiState: StudentUiState, viewModel: StudentViewMo
                             color = MaterialTheme.colorScheme.onSurfaceVariant,
                         )
                         uiState.error?.let { error ->
-                            Row(verticalAlignment = Alignment.CenterVertically) {
-                                Text(error, color = MaterialTheme.colorScheme.error, modifier = Modifier.weight(1f))
-                                Button(onClick = viewModel::load) { Text("重试") }
-                            }
+                            ErrorRetryRow(error, viewModel::load, Modifier.fillMaxWidth())
                         }
                         uiState.message?.let { Text(it) }
                     }
