@@ -53,7 +53,6 @@ class NavGraphRoutesTest {
 
     @Test
     fun everyRouteOpensItsScreen() {
-        compose.loginWithAccount()
         val activity = compose.activity
         lateinit var nav: NavHostController
         compose.runOnUiThread {
@@ -62,9 +61,9 @@ class NavGraphRoutesTest {
                 NavHost(nav, "login", builder = DriverNavGraph(nav, activity.sessionManager, activity.tokenManager))
             }
         }
-        compose.waitForText("账号登录")
+        // The graph's login screen leads to "main".
+        compose.loginWithAccount()
         val routes = listOf(
-            "main" to "工作台",
             "profileDetail" to "个人档案",
             "notifications" to "暂无新消息",
             "settings" to "设置",
