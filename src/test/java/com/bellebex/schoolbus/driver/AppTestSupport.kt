@@ -10,6 +10,7 @@ import com.bellebex.schoolbus.driver.data.ImgBedService
 import com.bellebex.shared.core.di.NetworkModule
 import com.bellebex.stubs.BackendStub
 import com.bellebex.stubs.FakeAndroidKeyStore
+import java.net.URL
 import org.junit.rules.ExternalResource
 
 /** Starts the backend stand-in for one test and points the app (base URL, image host) at it. */
@@ -24,6 +25,13 @@ class BackendRule : ExternalResource() {
     }
 
     override fun after() = backend.stop()
+
+    /** The callback URL that the stand-in's WeChat authorize page hands back for [code]. */
+    fun wechatCallbackUrl(code: String): String {
+        val html = URL(backend.wechatAuthorizeUrl(code)).readText()
+        return Regex("id=\"callback\" href=\"([^\"]+)\"").find(html)!!.groupValues[1]
+            .replace("&quot;", "\"").replace("&amp;", "&")
+    }
 }
 
 fun ComposeTestRule.hasText(text: String, substring: Boolean = false): Boolean =

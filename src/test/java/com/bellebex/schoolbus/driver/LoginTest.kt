@@ -96,9 +96,7 @@ class LoginTest {
         compose.clickText("微信登录")
         compose.onNodeWithText("使用微信登录").performScrollTo().performClick()
         compose.waitForIdle()
-        val html = URL(backend.backend.wechatAuthorizeUrl(code)).readText()
-        val url = Regex("id=\"callback\" href=\"([^\"]+)\"").find(html)!!.groupValues[1]
-            .replace("&quot;", "\"").replace("&amp;", "&")
+        val url = backend.wechatCallbackUrl(code)
         fun find(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.children?.firstNotNullOfOrNull(::find)
         val webView = find(ShadowDialog.getLatestDialog().window!!.decorView)!!
         val request = object : WebResourceRequest {

@@ -8,8 +8,6 @@ import com.bellebex.shared.core.data.repository.*
 import com.bellebex.shared.core.di.NetworkModule
 import com.bellebex.shared.core.network.*
 import java.io.IOException
-import java.net.HttpURLConnection
-import java.net.URL
 import java.net.URLDecoder
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -68,9 +66,7 @@ class CoreRepositoriesTest {
 
     @Test
     fun wechatBind() = runBlocking {
-        val page = (URL(backend.wechatAuthorizeUrl("wx-new")).openConnection() as HttpURLConnection)
-            .inputStream.use { String(it.readBytes()) }
-        val href = Regex("href=\"([^\"]*)\"").find(page)!!.groupValues[1].replace("&amp;", "&")
+        val href = rule.wechatCallbackUrl("wx-new")
         val json = URLDecoder.decode(href.substringAfter("payload="), "UTF-8")
         val unbound = NetworkModule.provideMoshi().adapter(WechatLoginPayload::class.java).fromJson(json)!!
         assertEquals(true, unbound.needBind)
