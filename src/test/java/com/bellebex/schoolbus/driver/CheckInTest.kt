@@ -22,8 +22,11 @@ import com.bellebex.shared.core.data.model.TaskDetailDto
 import com.bellebex.shared.core.data.model.UpdateSiteInput
 import com.bellebex.shared.core.data.repository.CheckInRepository
 import com.bellebex.shared.core.network.CheckInApi
+import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
+import com.google.android.gms.tasks.Tasks
+import java.lang.reflect.Proxy
 import java.time.Duration
 import java.time.LocalDateTime
 import org.junit.Rule
@@ -87,6 +90,29 @@ class CheckInTest {
         check(report["taskId"] == "1002" && location["latitude"] == 39.92114 && location["longitude"] == 116.40563)
         val sentAt = LocalDateTime.parse(report["dateCreated"] as String)
         check(Duration.between(sentAt, LocalDateTime.now()).abs().seconds < 60)
+    }
+
+    /** A stop before any start is harmless, and a second start leaves one callback, which stop removes. */
+    @Test
+    fun locationServiceKeepsOneCallbackAndStopsBeforeAnyStart() {
+        val stop = Intent(compose.activity, LocationService::class.java).setAction(LocationService.ACTION_STOP)
+        Robolectric.buildService(LocationService::class.java, stop).create().startCommand(0, 1).destroy()
+        val registered = mutableSetOf<Any>()
+        val client = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(FusedLocationProviderClient::class.java)) { _, method, args ->
+            when (method.name) {
+                "requestLocationUpdates" -> registered.add(args[1])
+                "removeLocationUpdates" -> registered.remove(args[0])
+            }
+            Tasks.forResult<Void>(null)
+        }
+        val controller = Robolectric.buildService(LocationService::class.java).create()
+        LocationService::class.java.getDeclaredField("fusedLocationClient").apply { isAccessible = true }.set(controller.get(), client)
+        for (taskId in listOf("1002", "1003")) {
+            controller.withIntent(Intent(stop).setAction(LocationService.ACTION_START).putExtra(LocationService.EXTRA_TASK_ID, taskId)).startCommand(0, 1)
+        }
+        check(registered.size == 1)
+        controller.destroy()
+        check(registered.isEmpty())
     }
 }
 

@@ -87,6 +87,8 @@ class LocationService : Hilt_LocationService() {
           .setMaxUpdateDelayMillis(60_000L)  // 最大60秒批量
           .build()
 
+        // A callback from an earlier start is removed first, so only one stays registered.
+        if (::locationCallback.isInitialized) fusedLocationClient.removeLocationUpdates(locationCallback)
         locationCallback = object : LocationCallback() {
             override fun onLocationResult(locationResult: LocationResult) {
                 // Only the newest fix of a batched result is reported. Earlier fixes in the same
@@ -130,7 +132,8 @@ class LocationService : Hilt_LocationService() {
     }
 
     private fun stopLocationUpdates() {
-        fusedLocationClient.removeLocationUpdates(locationCallback)
+        // Before any start there is no callback to remove.
+        if (::locationCallback.isInitialized) fusedLocationClient.removeLocationUpdates(locationCallback)
         serviceScope.cancel()
     }
 

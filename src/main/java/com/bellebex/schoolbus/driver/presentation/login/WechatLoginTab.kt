@@ -217,7 +217,8 @@ internal fun handleWechatCallbackUrl(
     val uri = Uri.parse(url)
     val payloadB64 = uri.getQueryParameter("payload")
     if (payloadB64 != null) {
-        val decoded = Uri.decode(payloadB64)
+        // getQueryParameter has already decoded it, as it does the error parameter below.
+        val decoded = payloadB64
         try {
             // Malformed JSON, or an identities entry that is not an object, throws and ends up in
             // the catch below instead of calling onPayload.
@@ -266,7 +267,7 @@ internal fun handleWechatCallbackUrl(
 
     val error = uri.getQueryParameter("error")
     if (error != null) {
-        onError(Uri.decode(error))
+        onError(error)
         return
     }
 

@@ -17,13 +17,14 @@ class LocationRepository @Inject constructor(
     private val locationApi: LocationApi
 ) {
     /**
-     * Local time with no zone offset or milliseconds. One instance is reused for every report.
+     * Local time with no zone offset or milliseconds. One instance is reused for every report, so
+     * reports from several threads take turns with it.
      */
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
 
     suspend fun reportLocation(taskId: String?, location: LocationData?): Result<Unit> {
         return try {
-            val dateCreated = dateFormat.format(Date())
+            val dateCreated = synchronized(dateFormat) { dateFormat.format(Date()) }
             val request = LocationReportRequest(
                 taskId = taskId,
                 location = location,
