@@ -1,6 +1,5 @@
 package com.bellebex.schoolbus.driver.data
 
-import com.bellebex.schoolbus.driver.BuildConfig
 import com.bellebex.shared.core.di.NetworkModule
 import com.squareup.moshi.Moshi
 import java.util.concurrent.TimeUnit
@@ -35,7 +34,7 @@ class ImgBedService @Inject constructor(
 
     private val imgBedUrl: String get() = System.getProperty(IMG_BED_URL_PROPERTY) ?: DEFAULT_IMG_BED_URL
 
-    private val baseUrl: String get() = System.getProperty(NetworkModule.BASE_URL_PROPERTY) ?: BuildConfig.BASE_URL
+    private val baseUrl: String get() = NetworkModule.provideBaseUrl()
 
     /** Succeeds only with code 200 and data; otherwise fails with the host's message. */
     suspend fun uploadImage(imageBytes: ByteArray, fileName: String, bizPath: String, sysId: String): Result<ImgBedUploadData> =

@@ -3,7 +3,6 @@ package com.bellebex.schoolbus.driver.presentation.home
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -23,6 +22,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.bellebex.schoolbus.driver.DriverRole
+import com.bellebex.schoolbus.driver.presentation.common.FieldRow
 
 /** 我的：用户信息、功能入口、退出登录 */
 @Composable
@@ -49,9 +49,9 @@ fun ProfileScreen(
             Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
                 Text(displayName, style = MaterialTheme.typography.titleLarge)
                 Text(role.displayName, color = MaterialTheme.colorScheme.primary)
-                InfoLine("账号", account)
-                InfoLine("职位", posName)
-                InfoLine("机构", orgName)
+                FieldRow("账号", account)
+                FieldRow("职位", posName)
+                FieldRow("机构", orgName)
             }
         }
         Card(modifier = Modifier.fillMaxWidth()) {
@@ -70,14 +70,6 @@ fun ProfileScreen(
         ) {
             Text("退出登录")
         }
-    }
-}
-
-@Composable
-private fun InfoLine(label: String, value: String) {
-    Row {
-        Text("$label：", style = MaterialTheme.typography.bodyMedium)
-        Text(value.ifBlank { "-" }, style = MaterialTheme.typography.bodyMedium)
     }
 }
 

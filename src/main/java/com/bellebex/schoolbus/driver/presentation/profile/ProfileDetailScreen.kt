@@ -31,6 +31,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.bellebex.schoolbus.driver.presentation.common.BackTopBar
+import com.bellebex.schoolbus.driver.presentation.common.FieldRow
 import com.bellebex.shared.core.data.model.PubUserDetailDto
 
 /** 个人档案：档案信息与六类证件上传 */
@@ -124,14 +125,6 @@ private fun ProfileFields(profile: PubUserDetailDto) {
     FieldRow("线路", profile.lineName)
     FieldRow("入职日期", profile.dateOfEmployment)
     FieldRow("驾龄", "${profile.drivingExperience} 年")
-}
-
-@Composable
-private fun FieldRow(label: String, value: String?) {
-    Row {
-        Text("$label：", style = MaterialTheme.typography.bodyMedium)
-        Text(value?.takeIf { it.isNotBlank() } ?: "-", style = MaterialTheme.typography.bodyMedium)
-    }
 }
 
 @Composable

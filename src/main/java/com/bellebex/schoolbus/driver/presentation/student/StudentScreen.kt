@@ -38,6 +38,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.bellebex.schoolbus.driver.presentation.common.BackTopBar
 import com.bellebex.schoolbus.driver.presentation.common.ErrorRetryBox
 import com.bellebex.schoolbus.driver.presentation.common.ErrorRetryRow
+import com.bellebex.schoolbus.driver.presentation.common.FieldRow
 import com.bellebex.shared.core.data.model.StudentDetail
 import com.bellebex.shared.core.data.model.StudentRide
 
@@ -190,9 +191,9 @@ private fun StudentDetailContent(
             Card(modifier = Modifier.fillMaxWidth()) {
                 Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
                     Text(detail.studentName, style = MaterialTheme.typography.titleLarge)
-                    DetailRow("班级", detail.className)
-                    DetailRow("电话", detail.phone)
-                    DetailRow("地址", detail.address)
+                    FieldRow("班级", detail.className)
+                    FieldRow("电话", detail.phone)
+                    FieldRow("地址", detail.address)
                 }
             }
         }
@@ -204,8 +205,8 @@ private fun StudentDetailContent(
                 Card(modifier = Modifier.fillMaxWidth()) {
                     Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
                         Text(ride.lineName, style = MaterialTheme.typography.titleSmall)
-                        DetailRow("上车站点", ride.boardingStationName)
-                        DetailRow("下车站点", ride.getOffStationName)
+                        FieldRow("上车站点", ride.boardingStationName)
+                        FieldRow("下车站点", ride.getOffStationName)
                     }
                 }
             }
@@ -259,13 +260,5 @@ private fun StudentDetailContent(
                 }
             }
         }
-    }
-}
-
-@Composable
-private fun DetailRow(label: String, value: String) {
-    Row {
-        Text("$label：", style = MaterialTheme.typography.bodyMedium)
-        Text(value.ifBlank { "-" }, style = MaterialTheme.typography.bodyMedium)
     }
 }

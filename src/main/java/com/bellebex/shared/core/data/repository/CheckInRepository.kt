@@ -60,8 +60,7 @@ class CheckInRepository @Inject constructor(
     }
 
     /**
-     * Sends a one-element batch with a fixed note and state 1. taskId travels as a string in
-     * taskId.
+     * Sends a one-element batch with a fixed note and state 1. taskId travels as a string.
      */
     suspend fun checkIn(taskId: Long, studentId: String?, studentName: String?, workingType: Int, stationId: Long): Result<Unit> {
         return try {
