@@ -153,8 +153,8 @@ class CheckInRulesTest {
     @Test
     fun workTypeTakenFromDetail() {
         viewModel(TaskDetailDto(workingType = 2, subStation = stations)).checkIn("s1")
-        check((sent[0] as InOperationRequest).worKingType == 1)
-        check((sent[1] as GetStationByUserRequest).worKingType == 2 && (sent[2] as UpdateSiteInput).worKingType == 2)
+        check((sent[0] as InOperationRequest).workingType == 1)
+        check((sent[1] as GetStationByUserRequest).workingType == 2 && (sent[2] as UpdateSiteInput).workingType == 2)
     }
 
     @Test

@@ -19,7 +19,7 @@ class MockCheckInApi @Inject constructor() : CheckInApi {
     ): ApiResponse<TaskDetailDto> {
         // The 200 ms delay suspends and can be cancelled with the calling coroutine.
         delay(200)
-        // Echoes the request's taskId and worKingType so callers see their own task back; the two
+        // Echoes the request's taskId and workingType so callers see their own task back; the two
         // stations are fixed.
         return ApiResponse(
             200,
@@ -27,7 +27,7 @@ class MockCheckInApi @Inject constructor() : CheckInApi {
             "success",
             TaskDetailDto(
                 request.taskId,
-                request.worKingType,
+                request.workingType,
                 "阳光小区站",
                 listOf(
                     BusStationDto(

@@ -7,5 +7,5 @@ import com.squareup.moshi.Json
  */
 data class InOperationRequest(
     @Json(name = "taskID")       val taskId: Long,
-    @Json(name = "worKingType")  val worKingType: Int
+    @Json(name = "worKingType")  val workingType: Int
 )

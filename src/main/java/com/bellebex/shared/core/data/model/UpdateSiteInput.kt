@@ -11,6 +11,6 @@ data class UpdateSiteInput(
     @Json(name = "studentName") val studentName: String? = null,
     @Json(name = "startStationId") val startStationId: Long,
     @Json(name = "note") val note: String? = null,
-    @Json(name = "worKingType") val worKingType: Int,
+    @Json(name = "worKingType") val workingType: Int,
     @Json(name = "state") val state: Int
 )

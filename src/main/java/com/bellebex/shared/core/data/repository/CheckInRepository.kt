@@ -24,7 +24,7 @@ class CheckInRepository @Inject constructor(
      */
     suspend fun getTaskDetail(taskId: Long, workingType: Int): Result<TaskDetailDto> {
         return try {
-            val response = checkInApi.getTaskDetail(InOperationRequest(taskId = taskId, worKingType = workingType))
+            val response = checkInApi.getTaskDetail(InOperationRequest(taskId = taskId, workingType = workingType))
             val task = response.result
             if (response.code == 200 && task != null) {
                 Result.success(task)
@@ -45,7 +45,7 @@ class CheckInRepository @Inject constructor(
                 GetStationByUserRequest(
                     taskId = taskId,
                     startId = stationId,
-                    worKingType = workingType
+                    workingType = workingType
                 )
             )
             val list = response.result
@@ -72,7 +72,7 @@ class CheckInRepository @Inject constructor(
                         studentName = studentName,
                         startStationId = stationId,
                         note = "APP签到",
-                        worKingType = workingType,
+                        workingType = workingType,
                         state = 1
                     )
                 )
