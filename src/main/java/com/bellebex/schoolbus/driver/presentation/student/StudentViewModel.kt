@@ -127,8 +127,8 @@ class StudentViewModel @Inject constructor(
             val mine = mode == "mine"
             // Only the exact, case-sensitive string "mine" selects the mine query with -1. Any
             // other mode sends false with 0.
-            val userId = if (mine) -1 else 0
-            studentRepository.getApplications(mine, userId)
+            val status = if (mine) -1 else 0
+            studentRepository.getApplications(mine, status)
                 .onSuccess { apps ->
                     _uiState.value = _uiState.value.copy(isLoadingApplications = false, applications = apps)
                 }
