@@ -215,14 +215,13 @@ internal fun handleWechatCallbackUrl(
     onError: (String) -> Unit,
 ) {
     val uri = Uri.parse(url)
-    val payloadB64 = uri.getQueryParameter("payload")
-    if (payloadB64 != null) {
-        // getQueryParameter has already decoded it, as it does the error parameter below.
-        val decoded = payloadB64
+    // getQueryParameter has already URL-decoded the JSON, as it does the error parameter below.
+    val payloadJson = uri.getQueryParameter("payload")
+    if (payloadJson != null) {
         try {
             // Malformed JSON, or an identities entry that is not an object, throws and ends up in
             // the catch below instead of calling onPayload.
-            val json = JSONObject(decoded)
+            val json = JSONObject(payloadJson)
             val identities = mutableListOf<WechatIdentity>()
             // A missing identities array gives an empty list, not an error.
             val arr = json.optJSONArray("identities")
