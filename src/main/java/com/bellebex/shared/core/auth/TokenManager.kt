@@ -52,7 +52,7 @@ class TokenManager @Inject constructor(
     }
 
     fun saveToken(token: String) {
-        sharedPreferences.edit().putString("access_token", token).apply()
+        sharedPreferences.edit().putString(KEY_ACCESS_TOKEN, token).apply()
         _tokenState.value = token
     }
 
@@ -69,7 +69,7 @@ class TokenManager @Inject constructor(
         _tokenState.value = accessToken
     }
 
-    fun getToken(): String? = sharedPreferences.getString("access_token", null)
+    fun getToken(): String? = sharedPreferences.getString(KEY_ACCESS_TOKEN, null)
 
     fun getRefreshToken(): String? = sharedPreferences.getString(KEY_REFRESH_TOKEN, null)
 
@@ -84,13 +84,13 @@ class TokenManager @Inject constructor(
      * Leaves the refresh token and the expiry in place.
      */
     fun clearToken() {
-        sharedPreferences.edit().remove("access_token").apply()
+        sharedPreferences.edit().remove(KEY_ACCESS_TOKEN).apply()
         _tokenState.value = null
     }
 
     fun clearTokens() {
         sharedPreferences.edit()
-            .remove("access_token")
+            .remove(KEY_ACCESS_TOKEN)
             .remove(KEY_REFRESH_TOKEN)
             .remove(KEY_EXPIRES_AT)
             .apply()
