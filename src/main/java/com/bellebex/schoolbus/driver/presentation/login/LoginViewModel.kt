@@ -40,15 +40,7 @@ class LoginViewModel @Inject constructor(
             reportError("请输入账号和密码")
             return
         }
-        if (_uiState.value.isLoading) return
-        viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, error = null) }
-            val result = authRepository.login(account.trim(), password).fold(
-                onSuccess = { fetchProfileAfterToken() },
-                onFailure = { Result.failure<LoginUserInfo>(it) },
-            )
-            finishLogin(result)
-        }
+        launchLogin { authRepository.login(account.trim(), password).andThen { fetchProfileAfterToken() } }
     }
 
     fun sendSmsCode(phone: String) {
@@ -85,15 +77,7 @@ class LoginViewModel @Inject constructor(
             reportError("请输入手机号和验证码")
             return
         }
-        if (_uiState.value.isLoading) return
-        viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, error = null) }
-            val result = authRepository.loginPhone(phone.trim(), code.trim()).fold(
-                onSuccess = { fetchProfileAfterToken() },
-                onFailure = { Result.failure<LoginUserInfo>(it) },
-            )
-            finishLogin(result)
-        }
+        launchLogin { authRepository.loginPhone(phone.trim(), code.trim()).andThen { fetchProfileAfterToken() } }
     }
 
     fun onWechatPayload(payload: WechatLoginPayload) {
@@ -104,15 +88,7 @@ class LoginViewModel @Inject constructor(
     }
 
     fun bindWechat(unionid: String, openid: String, phone: String) {
-        if (_uiState.value.isLoading) return
-        viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, error = null) }
-            val result = authRepository.bindWechat(unionid, openid, phone).fold(
-                onSuccess = { payload -> authRepository.applyWechatLogin(payload) },
-                onFailure = { Result.failure<LoginUserInfo>(it) },
-            )
-            finishLogin(result)
-        }
+        launchLogin { authRepository.bindWechat(unionid, openid, phone).andThen { authRepository.applyWechatLogin(it) } }
     }
 
     fun clearError() {
@@ -125,10 +101,20 @@ class LoginViewModel @Inject constructor(
 
     /** After the token call: the user info, then the business token merged into it. */
     private suspend fun fetchProfileAfterToken(): Result<LoginUserInfo> =
-        authRepository.fetchUserInfo().fold(
-            onSuccess = { info -> authRepository.fetchAccountMobileToken(info) },
-            onFailure = { Result.failure<LoginUserInfo>(it) },
-        )
+        authRepository.fetchUserInfo().andThen { info -> authRepository.fetchAccountMobileToken(info) }
+
+    /** Runs one login path unless another is under way, showing loading until finishLogin. */
+    private fun launchLogin(steps: suspend () -> Result<LoginUserInfo>) {
+        if (_uiState.value.isLoading) return
+        viewModelScope.launch {
+            _uiState.update { it.copy(isLoading = true, error = null) }
+            finishLogin(steps())
+        }
+    }
+
+    /** The next step's result after a success; a failure passes through unchanged. */
+    private inline fun <T> Result<T>.andThen(next: (T) -> Result<LoginUserInfo>): Result<LoginUserInfo> =
+        fold(onSuccess = next, onFailure = { Result.failure(it) })
 
     private fun finishLogin(result: Result<LoginUserInfo>) {
         result.fold(
